@@ -1,0 +1,6 @@
+package flow
+
+public fun interface FlowCollector<T> {
+
+    public suspend fun emit(value: T)
+}
