@@ -25,16 +25,14 @@ internal fun ContentResolver.getDisplayName(
     val cursor = query(fileUri, null, null, null, null)
 
     // A null cursor leaves the name empty.
-    cursor?.run {
+    cursor?.use { it.run {
 
         val nameIndex = getColumnIndex(OpenableColumns.DISPLAY_NAME)
 
         moveToFirst()
 
         name = getString(nameIndex)
-
-        close()
-    }
+    } }
 
     return name
 }

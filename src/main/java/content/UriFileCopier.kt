@@ -14,7 +14,7 @@ internal class UriFileCopier : FileResolver {
         val parcelFileDescriptor =
             context.contentResolver.openFileDescriptor(uri, "r", null)
 
-        return if (parcelFileDescriptor != null) {
+        return if (parcelFileDescriptor != null) parcelFileDescriptor.use {
             val fileDescriptor = parcelFileDescriptor.fileDescriptor
             val inputStream = FileInputStream(fileDescriptor)
             val target = File(

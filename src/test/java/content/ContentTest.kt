@@ -8,6 +8,7 @@ import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,13 +26,15 @@ class ContentTest {
             MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf(uri.lastPathSegment)) }
         override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
             val file = File(context!!.filesDir, "served").apply { writeText("provider bytes") }
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY).also { served = it }
         }
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?) = 0
     }
+
+    companion object { var served: ParcelFileDescriptor? = null }
 
     @Test
     fun copiesUnderTheDisplayNameAndRefusesANameOutsideTheCache() {
@@ -42,6 +45,7 @@ class ContentTest {
         val copy = resolver.copyToCache(context, "content://files/notes.txt")
         assertEquals(File(context.cacheDir, "notes.txt"), copy)
         assertEquals("provider bytes", copy!!.readText())
+        assertFalse(served!!.fileDescriptor.valid())
         assertNull(resolver.copyToCache(context, "content://files/.."))
     }
 
