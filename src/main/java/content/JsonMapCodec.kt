@@ -1,7 +1,5 @@
 package content
 
-import java.nio.charset.Charset
-
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -11,7 +9,7 @@ internal class JsonMapCodec {
    /**
     * The same charset is used to encode and decode, so encoded bytes read back unchanged.
     */
-   private val charset = Charset.forName("UTF-8")
+   private val charset = Charsets.UTF_8
 
    @Throws(JSONException::class)
    private fun parseJsonArray(bytes: ByteArray): JSONArray {
@@ -41,8 +39,7 @@ internal class JsonMapCodec {
             // An element that is not a JSON object throws here and ends the decode.
             val jsonObject = array.getJSONObject(position)
             for (key in jsonObject.keys()) {
-               val value: String = jsonObject.getString(key)
-               map[key] = value
+               map[key] = jsonObject.getString(key)
             }
             list.add(map)
          }
