@@ -21,7 +21,7 @@ class ZipBackupArchiver : PasswordArchiver {
 
         // For destination "/data" and file "keys.db" this gives "/data/backup_keys.db.passkeep",
         // always inside destination with that prefix and suffix.
-        val backupName = destination + "/" + "backup_" + fileToAdd.name + ".passkeep"
+        val backupName = destination + "/backup_" + fileToAdd.name + ".passkeep"
         val zipFile = ZipFile(backupName, password.toCharArray())
         zipFile.addFile(fileToAdd, zipParameters)
 
