@@ -16,7 +16,7 @@ open class UnlimitedChannel<E>(
             if (result !== OFFER_FAILED) break
             // A null from sendBuffered means the element was taken, so the offer succeeds; any
             // other non-closed result loops back to retry.
-            val send = (sendBuffered(element) ?: return OFFER_SUCCESS)
+            val send = sendBuffered(element) ?: return OFFER_SUCCESS
             if (send is ClosedNode) return send
         }
         // The loop breaks only on a result that is neither success nor failure, which must be the
