@@ -15,8 +15,7 @@ internal class UriFileCopier : FileResolver {
             context.contentResolver.openFileDescriptor(uri, "r", null)
 
         return if (parcelFileDescriptor != null) parcelFileDescriptor.use {
-            val fileDescriptor = parcelFileDescriptor.fileDescriptor
-            val inputStream = FileInputStream(fileDescriptor)
+            val inputStream = FileInputStream(parcelFileDescriptor.fileDescriptor)
             val target = File(
                 context.cacheDir,
                 File(context.contentResolver.getDisplayName(uri)).name
@@ -24,11 +23,8 @@ internal class UriFileCopier : FileResolver {
             // Canonical paths resolve ".." and links, so a name of ".." points at cacheDir's
             // parent and is rejected here.
             if (!isInsideDirectory(target, context.cacheDir)) return null
-            target
-                .apply {
-                    copyStream(inputStream)
-                }
-        }else null
+            target.apply { copyStream(inputStream) }
+        } else null
     }
 
     private fun isInsideDirectory(file: File, directory: File): Boolean {
